@@ -23,16 +23,16 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //Carico i radio button nella view della pagina SettingsActivity
         RadioButton radioButtonDefault = findViewById(R.id.radioButtonDefault);
-        RadioButton radioButtonStardHashStar = findViewById(R.id.radioButton4);
-        RadioButton radioButtonStardStarHash = findViewById(R.id.radioButton5);
-        RadioButton radioButtonStarHash = findViewById(R.id.radioButton6);
-        RadioButton radioButtonHashHash = findViewById(R.id.radioButton7);
-        RadioButton radioButtonHash184Hash = findViewById(R.id.radioButton8);
-        RadioButton radioButtonHash0197Hash = findViewById(R.id.radioButton9);
+        RadioButton radioButtonStar31Hash = findViewById(R.id.radioButton4);
+        RadioButton radioButtonStar31Star = findViewById(R.id.radioButton5);
+        RadioButton radioButtonStar31 = findViewById(R.id.radioButton6);
+        RadioButton radioButtonHash31 = findViewById(R.id.radioButton7);
+        RadioButton radioButton133 = findViewById(R.id.radioButton8);
+        RadioButton radioButton0197 = findViewById(R.id.radioButton9);
         RadioButton radioButtonStar9Hash = findViewById(R.id.radioButton10);
-        RadioButton radioButtonStar67Hash = findViewById(R.id.radioButton11);
-        RadioButton radioButtonStarStar23 = findViewById(R.id.radioButton12);
-        RadioButton radioButtonStarStar23Hash = findViewById(R.id.radioButton13);
+        RadioButton radioButtonStar67 = findViewById(R.id.radioButton11);
+        RadioButton radioButtonStar23 = findViewById(R.id.radioButton12);
+        RadioButton radioButtonStar23Hash = findViewById(R.id.radioButton13);
         RadioButton radioButton141 = findViewById(R.id.radioButton14);
         RadioButton radioButton184 = findViewById(R.id.radioButton15);
 
@@ -45,39 +45,37 @@ public class SettingsActivity extends BaseActivity {
                 radioButtonDefault.setChecked(true);
                 break;
             case "*31#":
-                radioButtonStardHashStar.setChecked(true);
+                radioButtonStar31Hash.setChecked(true);
                 break;
             case "*31*":
-                radioButtonStardStarHash.setChecked(true);
+                radioButtonStar31Star.setChecked(true);
                 break;
             case "184":
                 radioButton184.setChecked(true);
                 break;
             case "*31":
-                radioButtonStarHash.setChecked(true);
+                radioButtonStar31.setChecked(true);
                 break;
             case "#31":
-                radioButtonHashHash.setChecked(true);
+                radioButtonHash31.setChecked(true);
                 break;
-            // The button checked depends on the stored value, not on the variable name, e.g. "133"
-            // checks radioButtonHash184Hash.
             case "133":
-                radioButtonHash184Hash.setChecked(true);
+                radioButton133.setChecked(true);
                 break;
             case "0197":
-                radioButtonHash0197Hash.setChecked(true);
+                radioButton0197.setChecked(true);
                 break;
             case "*9#":
                 radioButtonStar9Hash.setChecked(true);
                 break;
             case "*67":
-                radioButtonStar67Hash.setChecked(true);
+                radioButtonStar67.setChecked(true);
                 break;
             case "*23":
-                radioButtonStarStar23.setChecked(true);
+                radioButtonStar23.setChecked(true);
                 break;
             case "*23#":
-                radioButtonStarStar23Hash.setChecked(true);
+                radioButtonStar23Hash.setChecked(true);
                 break;
             case "141":
                 radioButton141.setChecked(true);
@@ -97,12 +95,12 @@ public class SettingsActivity extends BaseActivity {
                 Sovrascrivi(nomeFilePrefixes, "#31#");
             }
         });
-        radioButtonStardHashStar.setOnClickListener(view -> {
+        radioButtonStar31Hash.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("*31#"))) {
                 Sovrascrivi(nomeFilePrefixes, "*31#");
             }
         });
-        radioButtonStardStarHash.setOnClickListener(view -> {
+        radioButtonStar31Star.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("*31*"))) {
                 Sovrascrivi(nomeFilePrefixes, "*31*");
             }
@@ -112,22 +110,22 @@ public class SettingsActivity extends BaseActivity {
                 Sovrascrivi(nomeFilePrefixes, "184");
             }
         });
-        radioButtonStarHash.setOnClickListener(view -> {
+        radioButtonStar31.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("*31"))) {
                 Sovrascrivi(nomeFilePrefixes, "*31");
             }
         });
-        radioButtonHashHash.setOnClickListener(view -> {
+        radioButtonHash31.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("#31"))) {
                 Sovrascrivi(nomeFilePrefixes, "#31");
             }
         });
-        radioButtonHash184Hash.setOnClickListener(view -> {
+        radioButton133.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("133"))) {
                 Sovrascrivi(nomeFilePrefixes, "133");
             }
         });
-        radioButtonHash0197Hash.setOnClickListener(view -> {
+        radioButton0197.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("0197"))) {
                 Sovrascrivi(nomeFilePrefixes, "0197");
             }
@@ -137,17 +135,17 @@ public class SettingsActivity extends BaseActivity {
                 Sovrascrivi(nomeFilePrefixes, "*9#");
             }
         });
-        radioButtonStar67Hash.setOnClickListener(view -> {
+        radioButtonStar67.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("*67"))) {
                 Sovrascrivi(nomeFilePrefixes, "*67");
             }
         });
-        radioButtonStarStar23.setOnClickListener(view -> {
+        radioButtonStar23.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("*23"))) {
                 Sovrascrivi(nomeFilePrefixes, "*23");
             }
         });
-        radioButtonStarStar23Hash.setOnClickListener(view -> {
+        radioButtonStar23Hash.setOnClickListener(view -> {
             if (!(readFile(nomeFilePrefixes).equals("*23#"))) {
                 Sovrascrivi(nomeFilePrefixes, "*23#");
             }
