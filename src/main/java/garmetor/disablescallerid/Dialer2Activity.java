@@ -90,13 +90,13 @@ public class Dialer2Activity extends BaseActivity {
                 clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboardManager.hasPrimaryClip();
                 ClipData clipData = clipboardManager.getPrimaryClip();
-                ClipData.Item itemCLop = clipData.getItemAt(0);
-                String txtCLip = itemCLop.getText().toString();
+                ClipData.Item itemClip = clipData.getItemAt(0);
+                String txtClip = itemClip.getText().toString();
 
 
                 // The stored prefix goes before the clipboard text, e.g. "#31#" + "3331234567"
                 // gives "#31#3331234567".
-                finalNumber = anonimo + txtCLip;
+                finalNumber = anonimo + txtClip;
 
                 // Uri.fromParts encodes the number itself, so '#' is not read as the start of a
                 // URI fragment.
@@ -249,9 +249,9 @@ public class Dialer2Activity extends BaseActivity {
      * Lines are joined without separators. If the file is missing or unreadable, "#31#" is
      * returned and an attempt is made to write it to text/<name> under the files directory.
      */
-    private String readFile(String nomeFileUri) {
+    private String readFile(String nomeFile) {
 
-        File lettura = new File(getFilesDir() + "/text/" + nomeFileUri);
+        File lettura = new File(getFilesDir() + "/text/" + nomeFile);
         StringBuilder text = new StringBuilder();
 
         try {
@@ -272,8 +272,8 @@ public class Dialer2Activity extends BaseActivity {
                 dir.mkdir();
             }
             try {
-                final File gpxfile = new File(dir, nomeFileUri);
-                final FileWriter writer = new FileWriter(gpxfile);
+                final File prefixFile = new File(dir, nomeFile);
+                final FileWriter writer = new FileWriter(prefixFile);
                 writer.append("#31#");
                 writer.flush();
                 writer.close();

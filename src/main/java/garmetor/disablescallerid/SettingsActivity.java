@@ -162,10 +162,10 @@ public class SettingsActivity extends BaseActivity {
      * Same as readFile in Dialer2Activity. A missing or unreadable file yields "#31#" and a
      * rewrite of the file is attempted.
      */
-    private String readFile(String nomeFileUri) {
+    private String readFile(String nomeFile) {
 
 
-        File lettura = new File(SettingsActivity.this.getFilesDir() + "/text/" + nomeFileUri);
+        File lettura = new File(SettingsActivity.this.getFilesDir() + "/text/" + nomeFile);
         StringBuilder text = new StringBuilder();
 
         try {
@@ -186,8 +186,8 @@ public class SettingsActivity extends BaseActivity {
                 dir.mkdir();
             }
             try {
-                final File gpxfile = new File(dir, nomeFileUri);
-                final FileWriter writer = new FileWriter(gpxfile);
+                final File prefixFile = new File(dir, nomeFile);
+                final FileWriter writer = new FileWriter(prefixFile);
                 writer.append("#31#");
                 writer.flush();
                 writer.close();
@@ -213,8 +213,8 @@ public class SettingsActivity extends BaseActivity {
             dir.mkdir();
         }
         try {
-            final File gpxfile = new File(dir, nomeFile);
-            final FileWriter writer = new FileWriter(gpxfile);
+            final File prefixFile = new File(dir, nomeFile);
+            final FileWriter writer = new FileWriter(prefixFile);
             writer.append(valoreDaAssegnare);
             writer.flush();
             writer.close();
