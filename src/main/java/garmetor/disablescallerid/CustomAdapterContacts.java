@@ -39,9 +39,7 @@ class CustomAdapterContacts extends BaseAdapter implements Filterable, View.OnCl
         // The tag is the position stored in getView. It indexes the list as currently shown, which
         // may be filtered.
         int position = (Integer) view.getTag();
-        Object object = getItem(position);
-
-        DataModelContacts dataModel = (DataModelContacts) object;
+        DataModelContacts dataModel = (DataModelContacts) getItem(position);
 
         switch (view.getId()) {
             case R.id.item_info_contatti:

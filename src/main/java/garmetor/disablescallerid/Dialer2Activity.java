@@ -206,10 +206,8 @@ public class Dialer2Activity extends BaseActivity {
 
         FButton clearBtn = findViewById(R.id.b_clear);
         clearBtn.setOnClickListener(v -> {
-            String currentValue = number;
-            int currentLength = currentValue.length();
             // Backspace drops the last character. An empty number stays empty.
-            if (currentValue != null && currentLength > 0) {
+            if (number.length() > 0) {
                 number = number.substring(0, number.length() - 1);
             } else
                 number = "";
