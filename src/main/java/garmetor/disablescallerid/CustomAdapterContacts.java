@@ -117,13 +117,13 @@ class CustomAdapterContacts extends BaseAdapter implements Filterable, View.OnCl
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View view;
         final ViewHolder viewHolder;
         // Inflate only when no recycled row is given. The ViewHolder kept as the tag spares
         // repeated findViewById calls.
-        if (converView == null) {
+        if (convertView == null) {
             //Inflato gli elementi nella ListRow (Sono gli elementi presenti all'interno dell'elemento
             // della ListView)
             viewHolder = new ViewHolder();
@@ -136,15 +136,15 @@ class CustomAdapterContacts extends BaseAdapter implements Filterable, View.OnCl
             view.setTag(viewHolder);
         } else {
             //Si ottiene l'elemento da reusare
-            viewHolder = (ViewHolder) converView.getTag();
-            view = converView;
+            viewHolder = (ViewHolder) convertView.getTag();
+            view = convertView;
         }
 
         //Animazione
-        Animation animamationNow = AnimationUtils.loadAnimation(context, (position > lastPosition)
+        Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition)
                 ? R.anim.up_from_bottom
                 : R.anim.down_from_top);
-        view.startAnimation(animamationNow);
+        view.startAnimation(animation);
         lastPosition = position;
         //Caricamento dei dati dentro gli elementi dell'item
 
